@@ -1,5 +1,6 @@
 package il.braritec.kitzurshulchan;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -96,7 +97,7 @@ public class JobsTest {
 
     @Test
     public void fontSize() throws Exception {
-        ActivityController<? extends android.app.Activity> controller = Start.launch();
+        ActivityController<? extends Activity> controller = Start.launch();
         KitzurShulchan main = (KitzurShulchan) controller.get();
         assertTrue(shadowOf(main).clickMenuItem(1));
         Intent started = shadowOf(main).getNextStartedActivity();
