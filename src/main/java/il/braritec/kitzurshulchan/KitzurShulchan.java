@@ -37,9 +37,9 @@ public class KitzurShulchan extends ExpandableListActivity {
                 new int[] { R.id.row_name },// ID of each group item.-Data under the key goes into this TextView.
                 createChildList(),// childData describes second-level entries.
                 R.layout.child_row,  // Layout for sub-level entries(second level).
-                new String[] {"Sub Item1", "Sub Item2", "Sub Item3", "Sub Item4", "Sub Item5", "Sub Item6", "Sub Item7", "Sub Item8", "Sub Item9", "Sub Item10"},// Keys of second level entries.
+                new String[] {"Sub Item1", "Sub Item2", "Sub Item3", "Sub Item4", "Sub Item5", "Sub Item6", "Sub Item7", "Sub Item8", "Sub Item9", "Sub Item10", "Sub Item11"},// Keys of second level entries.
                 new int[] { R.id.grp_child1, R.id.grp_child2, R.id.grp_child3, R.id.grp_child4, R.id.grp_child5,
-                		R.id.grp_child6, R.id.grp_child7, R.id.grp_child8, R.id.grp_child9, R.id.grp_child10 }// ID of each Sub-level entry.
+                		R.id.grp_child6, R.id.grp_child7, R.id.grp_child8, R.id.grp_child9, R.id.grp_child10, android.R.id.text1 }// ID of each Sub-level entry.
         );
         
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -165,8 +165,8 @@ public class KitzurShulchan extends ExpandableListActivity {
     	   // childPosition in onChildClick is always 0.
     	   ArrayList secList = new ArrayList();
        	   HashMap child = new HashMap();
-           // Keys run "Sub Item1", "Sub Item2" and so on. The adapter binds only the first ten
-           // keys to TextViews, so an eleventh entry is stored but never shown.
+           // Keys run "Sub Item1", "Sub Item2" and so on, up to "Sub Item11" for the last
+           // subject's eleven simanim; the adapter binds each key to its own TextView.
            for( int n =0; n < simanimArray.length; n++ ) {
                   child.put( "Sub Item" + (n+1), simanimArray[n] );
            }

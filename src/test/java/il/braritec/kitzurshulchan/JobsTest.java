@@ -82,6 +82,7 @@ public class JobsTest {
         View row = adapter.getChildView(21, 0, true, null, main.getExpandableListView());
         assertEquals(res.getString(R.string.siman211), ((TextView) row.findViewById(R.id.grp_child1)).getText().toString());
         assertEquals(res.getString(R.string.siman220), ((TextView) row.findViewById(R.id.grp_child10)).getText().toString());
+        assertEquals(res.getString(R.string.siman221), ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
     }
 
     @Test
