@@ -47,7 +47,7 @@ public class KitzurShulchan extends ExpandableListActivity {
 		int width = metrics.widthPixels;
 		// This places the group indicator at the right edge, from 50 dp to 10 dp in from it. On a
 		// 480-pixel-wide screen at density 1.5 the bounds are 405 to 465.
-		expList.setIndicatorBounds(width-GetDipsFromPixel(50), width-GetDipsFromPixel(10)); 
+		expList.setIndicatorBounds(width-getPixelsFromDips(50), width-getPixelsFromDips(10)); 
         setListAdapter( expListAdapter );
         updateFontPrefs();
     }
@@ -57,12 +57,12 @@ public class KitzurShulchan extends ExpandableListActivity {
      * becomes 100. Adding 0.5 before the int cast rounds to the nearest pixel for non-negative
      * input.
      */
-    public int GetDipsFromPixel(float pixels)
+    public int getPixelsFromDips(float dips)
     {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     private List createGroupList() {
