@@ -179,9 +179,9 @@ public class KitzurShulchan extends ExpandableListActivity {
     
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        // onOptionsItemSelected checks for item id 1 to open Prefs, so the two ids must change
-        // together.
-        menu.add(0, 1, 0, R.string.settings)
+        // onOptionsItemSelected checks for item id Menu.FIRST to open Prefs, so the two ids must
+        // change together.
+        menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, R.string.settings)
             .setIcon(R.drawable.ic_menu_preferences);
         return true;
     }
@@ -201,114 +201,113 @@ public class KitzurShulchan extends ExpandableListActivity {
         switch (groupPosition) {
         case 0:
         	i = new Intent(this, Webscreen.class);
-        	// The URL is passed under the empty-string key, and Webscreen has to read it with that
-        	// same key.
-        	i.putExtra("", getResources().getString(R.string.first_subject_url));
+        	// The URL is passed under Webscreen.URL, the key that Webscreen reads it with.
+        	i.putExtra(Webscreen.URL, getResources().getString(R.string.first_subject_url));
             startActivity(i);
             break;
         case 1:
         	i = new Intent(this, Webscreen.class);
-        	i.putExtra("", getResources().getString(R.string.second_subject_url));
+        	i.putExtra(Webscreen.URL, getResources().getString(R.string.second_subject_url));
             startActivity(i);
             break;
         case 2:
         	i = new Intent(this, Webscreen.class);
-        	i.putExtra("", getResources().getString(R.string.third_subject_url));
+        	i.putExtra(Webscreen.URL, getResources().getString(R.string.third_subject_url));
             startActivity(i);
             break;
         case 3:
         	i = new Intent(this, Webscreen.class);
-        	i.putExtra("", getResources().getString(R.string.forth_subject_url));
+        	i.putExtra(Webscreen.URL, getResources().getString(R.string.forth_subject_url));
             startActivity(i);
             break;
         case 4:
         	i = new Intent(this, Webscreen.class);
-        	i.putExtra("", getResources().getString(R.string.fifth_subject_url));
+        	i.putExtra(Webscreen.URL, getResources().getString(R.string.fifth_subject_url));
             startActivity(i);
             break;
         case 5:
         	i = new Intent(this, Webscreen.class);
-        	i.putExtra("", getResources().getString(R.string.sixth_subject_url));
+        	i.putExtra(Webscreen.URL, getResources().getString(R.string.sixth_subject_url));
             startActivity(i);
             break;
         case 6:
         	i = new Intent(this, Webscreen.class);
-        	i.putExtra("", getResources().getString(R.string.seventh_subject_url));
+        	i.putExtra(Webscreen.URL, getResources().getString(R.string.seventh_subject_url));
             startActivity(i);
             break;
         case 7:
         	i = new Intent(this, Webscreen.class);
-            i.putExtra("", getResources().getString(R.string.eighth_subject_url));
+            i.putExtra(Webscreen.URL, getResources().getString(R.string.eighth_subject_url));
             startActivity(i);
             break;
         case 8:
         	i = new Intent(this, Webscreen.class);
-        	i.putExtra("", getResources().getString(R.string.ninth_subject_url));
+        	i.putExtra(Webscreen.URL, getResources().getString(R.string.ninth_subject_url));
             startActivity(i);
             break;
         case 9:
         	i = new Intent(this, Webscreen.class);
-        	i.putExtra("", getResources().getString(R.string.tenth_subject_url));
+        	i.putExtra(Webscreen.URL, getResources().getString(R.string.tenth_subject_url));
             startActivity(i);
             break;
         case 10:
         	i = new Intent(this, Webscreen.class);
-        	i.putExtra("", getResources().getString(R.string.eleventh_subject_url));
+        	i.putExtra(Webscreen.URL, getResources().getString(R.string.eleventh_subject_url));
             startActivity(i);
             break;
         case 11:
         	i = new Intent(this, Webscreen.class);
-        	i.putExtra("", getResources().getString(R.string.twelve_subject_url));
+        	i.putExtra(Webscreen.URL, getResources().getString(R.string.twelve_subject_url));
             startActivity(i);
             break;
         case 12:
         	i = new Intent(this, Webscreen.class);
-        	i.putExtra("", getResources().getString(R.string.thirteen_subject_url));
+        	i.putExtra(Webscreen.URL, getResources().getString(R.string.thirteen_subject_url));
             startActivity(i);
             break;
         case 13:
         	i = new Intent(this, Webscreen.class);
-        	i.putExtra("", getResources().getString(R.string.fourteen_subject_url));
+        	i.putExtra(Webscreen.URL, getResources().getString(R.string.fourteen_subject_url));
             startActivity(i);
             break;
         case 14:
         	i = new Intent(this, Webscreen.class);
-        	i.putExtra("", getResources().getString(R.string.fifteen_subject_url));
+        	i.putExtra(Webscreen.URL, getResources().getString(R.string.fifteen_subject_url));
             startActivity(i);
             break;
         case 15:
         	i = new Intent(this, Webscreen.class);
-        	i.putExtra("", getResources().getString(R.string.sixteen_subject_url));
+        	i.putExtra(Webscreen.URL, getResources().getString(R.string.sixteen_subject_url));
             startActivity(i);
             break;
         case 16:
         	i = new Intent(this, Webscreen.class);
-        	i.putExtra("", getResources().getString(R.string.seventeen_subject_url));
+        	i.putExtra(Webscreen.URL, getResources().getString(R.string.seventeen_subject_url));
             startActivity(i);
             break;
         case 17:
         	i = new Intent(this, Webscreen.class);
-        	i.putExtra("", getResources().getString(R.string.eighteen_subject_url));
+        	i.putExtra(Webscreen.URL, getResources().getString(R.string.eighteen_subject_url));
             startActivity(i);
             break;
         case 18:
         	i = new Intent(this, Webscreen.class);
-        	i.putExtra("", getResources().getString(R.string.nineteen_subject_url));
+        	i.putExtra(Webscreen.URL, getResources().getString(R.string.nineteen_subject_url));
             startActivity(i);
             break;
         case 19:
         	i = new Intent(this, Webscreen.class);
-        	i.putExtra("", getResources().getString(R.string.twenty_subject_url));
+        	i.putExtra(Webscreen.URL, getResources().getString(R.string.twenty_subject_url));
             startActivity(i);
             break;
         case 20:
         	i = new Intent(this, Webscreen.class);
-        	i.putExtra("", getResources().getString(R.string.twentyone_subject_url));
+        	i.putExtra(Webscreen.URL, getResources().getString(R.string.twentyone_subject_url));
             startActivity(i);
             break;
         case 21:
         	i = new Intent(this, Webscreen.class);
-        	i.putExtra("", getResources().getString(R.string.twentytwo_subject_url));
+        	i.putExtra(Webscreen.URL, getResources().getString(R.string.twentytwo_subject_url));
             startActivity(i);
             break;
         }
@@ -329,7 +328,7 @@ public class KitzurShulchan extends ExpandableListActivity {
 
         switch (item.getItemId()) {
         // This must match the item id given in onCreateOptionsMenu.
-        case 1:
+        case Menu.FIRST:
             i = new Intent(this, Prefs.class);
             startActivity(i);
             return true;
