@@ -24,8 +24,7 @@ public class KitzurShulchan extends ExpandableListActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        ExpandableListView expList;
-        expList = getExpandableListView();
+        ExpandableListView expList = getExpandableListView();
         expList.setOnChildClickListener(this);
         
         SimpleExpandableListAdapter expListAdapter = new SimpleExpandableListAdapter(
@@ -81,7 +80,7 @@ public class KitzurShulchan extends ExpandableListActivity {
           	result.add( m );
     	}
     	
-        return (List) result;
+        return result;
     }
 
     // Each group's children are the simanim of that subject.

@@ -51,26 +51,24 @@ public class Webscreen extends Activity implements View.OnLongClickListener,View
 	public void onCreate(Bundle savedInstanceState) {
 	  super.onCreate(savedInstanceState);
 	  setContentView(R.layout.webscreen);
-	  View el = findViewById(R.id.imageButton1);
-      el.setOnClickListener( this );
+	  findViewById(R.id.imageButton1).setOnClickListener( this );
       
-	  Intent callingIntent = getIntent();
 	  // Null if the caller set no extra under URL; it is passed straight to loadUrl.
-	  String url =callingIntent.getStringExtra(URL);
+	  String url =getIntent().getStringExtra(URL);
 	  Log.i(TAG," URL = "+url);
-	  mWebContainer = (FrameLayout) findViewById(R.id.web_container);
+	  mWebContainer = findViewById(R.id.web_container);
       // The WebView is built in code; the layout supplies only the frame it is added to.
       mWebView = new WebView( getApplicationContext() );
       mWebContainer.addView( mWebView );
 	
-      WebSettings mWebSettings = mWebView.getSettings();
+      WebSettings webSettings = mWebView.getSettings();
 	  
 	  //set font size
-	  mWebSettings.setDefaultFontSize(fontPref);
+	  webSettings.setDefaultFontSize(fontPref);
 	 
 	  
 	  // load java script
-	  mWebSettings.setJavaScriptEnabled(true);
+	  webSettings.setJavaScriptEnabled(true);
 	   
       // listen to long clicks
       mWebView.setOnLongClickListener(this);
@@ -83,13 +81,8 @@ public class Webscreen extends Activity implements View.OnLongClickListener,View
 	public boolean onCreateOptionsMenu( Menu menu )
     {
         super.onCreateOptionsMenu(menu);
-        int groupId = 0;
-        int menuItemOrder = Menu.NONE;
-        int menuItemText1 = R.string.search;
-        int menuItemText2 = R.string.go_to_siman;   
-        
-        menu.add(groupId, Webscreen.SEARCH_MENU_ID, menuItemOrder , menuItemText1);
-        menu.add(groupId, Webscreen.GOTO_MENU_ID, menuItemOrder, menuItemText2);
+        menu.add(Menu.NONE, SEARCH_MENU_ID, Menu.NONE, R.string.search);
+        menu.add(Menu.NONE, GOTO_MENU_ID, Menu.NONE, R.string.go_to_siman);
 
         return true;
     }
@@ -121,8 +114,8 @@ public class Webscreen extends Activity implements View.OnLongClickListener,View
 	public void search() {
 		// Each call adds a new close button, next button and search box. Closing removes
 		// everything in the container and shows the table again.
-		container = (LinearLayout) findViewById(R.id.layoutId);
-		mTableLayout=(TableLayout)this.findViewById(R.id.maintable);
+		container = findViewById(R.id.layoutId);
+		mTableLayout=findViewById(R.id.maintable);
 		mTableLayout.setVisibility(android.view.View.GONE);
 		closeButton = new Button(this);
 		closeButton.setText("סגור");
