@@ -38,9 +38,9 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test for each job of the app, each begun where the launcher starts it. */
+/** One test for each thing the app does, each begun where the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class KitzurShulchanTest {
     private static final String ASSETS = "file:///android_asset/";
 
     private static KitzurShulchan main() throws Exception {
