@@ -100,7 +100,7 @@ public class KitzurShulchanTest {
     public void fontSize() throws Exception {
         ActivityController<? extends Activity> controller = Start.launch();
         KitzurShulchan main = (KitzurShulchan) controller.get();
-        assertTrue(shadowOf(main).clickMenuItem(1));
+        assertTrue(shadowOf(main).clickMenuItem(Menu.FIRST));
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(Prefs.class.getName(), started.getComponent().getClassName());
         controller.pause();
@@ -143,7 +143,7 @@ public class KitzurShulchanTest {
         assertTrue(shadowOf(screen).clickMenuItem(Menu.FIRST));
         View table = screen.findViewById(R.id.maintable);
         assertEquals(View.GONE, table.getVisibility());
-        LinearLayout bar = (LinearLayout) screen.findViewById(R.id.layoutId);
+        LinearLayout bar = screen.findViewById(R.id.layoutId);
         assertEquals(3, bar.getChildCount());
         EditText box = (EditText) bar.getChildAt(2);
         box.setText("סימן");
